@@ -1,0 +1,13 @@
+package gama.extension.fipa;
+
+import gama.gaml.runtime.IScope;
+import gama.gaml.types.GamaType;
+
+/** The conversation type: a conversation casts to itself, a message to its conversation, anything else to null. */
+public class ConversationType extends GamaType<Conversation> {
+
+	@Override
+	public Conversation cast(IScope scope, Object obj, Object param, boolean copy) {
+		return obj instanceof Conversation c ? c : obj instanceof FIPAMessage m ? m.conversation() : null;
+	}
+}
