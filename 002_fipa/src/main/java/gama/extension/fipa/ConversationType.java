@@ -3,7 +3,7 @@ package gama.extension.fipa;
 import gama.gaml.runtime.IScope;
 import gama.gaml.types.GamaType;
 
-/** The conversation type: a conversation casts to itself, a message to its conversation, anything else to null. */
+/** The conversation type: a message casts to its conversation. */
 public class ConversationType extends GamaType<Conversation> {
 
 	@Override

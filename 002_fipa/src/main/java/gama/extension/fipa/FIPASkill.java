@@ -2,66 +2,44 @@ package gama.extension.fipa;
 
 import java.util.*;
 
-import gama.gaml.runtime.IAgent;
-import gama.gaml.runtime.IScope;
+import gama.gaml.runtime.*;
 
-/**
- * The fipa skill. An agent's conversations and unread messages are kept in its attributes; a message reaches the
- * receivers' mailboxes as soon as it is sent.
- */
+/** The fipa skill: an agent's conversations and unread messages are kept in its attributes. */
 public class FIPASkill {
 
-	private static final String MAILBOX = "fipa_mailbox";
-
-	@SuppressWarnings ("unchecked")
 	private static <T> List<T> list(IAgent agent, String name) {
 		return (List<T>) agent.getAttributes().computeIfAbsent(name, k -> new ArrayList<>());
 	}
 
 	public List<Conversation> getConversations(IAgent agent) { return list(agent, "conversations"); }
 
-	/** The agent's unread messages of a performative, which are then read. */
+	/** The unread messages of a performative, which are then read. */
 	private List<FIPAMessage> read(IAgent agent, String performative) {
-		List<FIPAMessage> read = new ArrayList<>();
-		FIPASkill.<FIPAMessage> list(agent, MAILBOX).removeIf(m -> m.performative().equals(performative) && read.add(m));
+		var read = new ArrayList<FIPAMessage>();
+		FIPASkill.<FIPAMessage> list(agent, "mailbox").removeIf(m -> m.performative().equals(performative) && read.add(m));
 		return read;
 	}
 
 	public List<FIPAMessage> getAcceptProposalMsgs(IScope scope, IAgent agent) { return read(agent, "accept_proposal"); }
-
 	public List<FIPAMessage> getAgreeMsgs(IScope scope, IAgent agent) { return read(agent, "agree"); }
-
 	public List<FIPAMessage> getCancelMsgs(IScope scope, IAgent agent) { return read(agent, "cancel"); }
-
 	public List<FIPAMessage> getCfpMsgs(IScope scope, IAgent agent) { return read(agent, "cfp"); }
-
 	public List<FIPAMessage> getFailureMsgs(IScope scope, IAgent agent) { return read(agent, "failure"); }
-
 	public List<FIPAMessage> getInformMsgs(IScope scope, IAgent agent) { return read(agent, "inform"); }
-
 	public List<FIPAMessage> getProposeMsgs(IScope scope, IAgent agent) { return read(agent, "propose"); }
-
 	public List<FIPAMessage> getQueryMsgs(IScope scope, IAgent agent) { return read(agent, "query"); }
-
 	public List<FIPAMessage> getRefusesMsgs(IScope scope, IAgent agent) { return read(agent, "refuse"); }
-
 	public List<FIPAMessage> getRejectProposalMsgs(IScope scope, IAgent agent) { return read(agent, "reject_proposal"); }
-
 	public List<FIPAMessage> getRequestMsgs(IScope scope, IAgent agent) { return read(agent, "request"); }
-
 	public List<FIPAMessage> getRequestWhenMsgs(IScope scope, IAgent agent) { return read(agent, "request_when"); }
-
 	public List<FIPAMessage> getSubscribeMsgs(IScope scope, IAgent agent) { return read(agent, "subscribe"); }
 
-	/** Opens a conversation of the scope's agent with the agents "to", by a first message. */
-	@SuppressWarnings ("unchecked")
 	public FIPAMessage primStartConversation(IScope scope) {
-		Object performative = scope.getArg("performative"), protocol = scope.getArg("protocol");
-		List<IAgent> to = (List<IAgent>) scope.getArg("to");
-		Conversation conversation = new Conversation(protocol == null ? "no-protocol" : (String) protocol,
+		var to = (List<IAgent>) scope.getArg("to");
+		var conversation = new Conversation(scope.getArg("protocol") instanceof String p ? p : "no-protocol",
 				scope.getAgent(), to);
-		FIPAMessage message = send(new FIPAMessage(scope.getAgent(), to,
-				performative == null ? "request" : (String) performative, scope.getArg("contents"), conversation), false);
+		var message = send(new FIPAMessage(scope.getAgent(), to,
+				scope.getArg("performative") instanceof String p ? p : "request", scope.getArg("contents"), conversation), false);
 		getConversations(scope.getAgent()).add(conversation);
 		to.forEach(agent -> getConversations(agent).add(conversation));
 		return message;
@@ -69,43 +47,28 @@ public class FIPASkill {
 
 	private FIPAMessage send(FIPAMessage message, boolean end) {
 		message.conversation().add(message, end);
-		message.receivers().forEach(agent -> list(agent, MAILBOX).add(message));
+		message.receivers().forEach(agent -> list(agent, "mailbox").add(message));
 		return message;
 	}
 
-	/** Answers the argument "message" with a performative and the argument "contents". */
 	private FIPAMessage reply(IScope scope, String performative, boolean end) {
-		FIPAMessage message = (FIPAMessage) scope.getArg("message");
-		return send(new FIPAMessage(scope.getAgent(), List.of(message.sender()), performative,
-				scope.getArg("contents"), message.conversation()), end);
+		var message = (FIPAMessage) scope.getArg("message");
+		return send(new FIPAMessage(scope.getAgent(), List.of(message.sender()), performative, scope.getArg("contents"),
+				message.conversation()), end);
 	}
 
-	public FIPAMessage primReplyToMessage(IScope scope) { return reply(scope, (String) scope.getArg("performative"), false); }
-
-	/** An inform reply that ends the conversation, whatever its protocol. */
-	public FIPAMessage primEndConversation(IScope scope) { return reply(scope, "inform", true); }
-
-	public FIPAMessage primInform(IScope scope) { return reply(scope, "inform", false); }
-
-	public FIPAMessage primPropose(IScope scope) { return reply(scope, "propose", false); }
-
-	public FIPAMessage primRejectProposal(IScope scope) { return reply(scope, "reject_proposal", false); }
-
-	public FIPAMessage primRequest(IScope scope) { return reply(scope, "request", false); }
-
-	public FIPAMessage primRefuse(IScope scope) { return reply(scope, "refuse", false); }
-
-	public FIPAMessage primQuery(IScope scope) { return reply(scope, "query", false); }
-
-	public FIPAMessage primAcceptProposal(IScope scope) { return reply(scope, "accept_proposal", false); }
-
-	public FIPAMessage primSubscribe(IScope scope) { return reply(scope, "subscribe", false); }
-
-	public FIPAMessage primAgree(IScope scope) { return reply(scope, "agree", false); }
-
-	public FIPAMessage primCancel(IScope scope) { return reply(scope, "cancel", false); }
-
-	public FIPAMessage primCfp(IScope scope) { return reply(scope, "cfp", false); }
-
-	public FIPAMessage primFailure(IScope scope) { return reply(scope, "failure", false); }
+	public Object primReplyToMessage(IScope scope) { return reply(scope, (String) scope.getArg("performative"), false); }
+	public Object primEndConversation(IScope scope) { return reply(scope, "inform", true); }
+	public Object primInform(IScope scope) { return reply(scope, "inform", false); }
+	public Object primPropose(IScope scope) { return reply(scope, "propose", false); }
+	public Object primRejectProposal(IScope scope) { return reply(scope, "reject_proposal", false); }
+	public Object primRequest(IScope scope) { return reply(scope, "request", false); }
+	public Object primRefuse(IScope scope) { return reply(scope, "refuse", false); }
+	public Object primQuery(IScope scope) { return reply(scope, "query", false); }
+	public Object primAcceptProposal(IScope scope) { return reply(scope, "accept_proposal", false); }
+	public Object primSubscribe(IScope scope) { return reply(scope, "subscribe", false); }
+	public Object primAgree(IScope scope) { return reply(scope, "agree", false); }
+	public Object primCancel(IScope scope) { return reply(scope, "cancel", false); }
+	public Object primCfp(IScope scope) { return reply(scope, "cfp", false); }
+	public Object primFailure(IScope scope) { return reply(scope, "failure", false); }
 }

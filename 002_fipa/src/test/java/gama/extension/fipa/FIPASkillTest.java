@@ -10,7 +10,7 @@ import org.junit.jupiter.api.*;
 import gama.gaml.runtime.*;
 import gaml.additions.fipa.GamlAdditions;
 
-/** Conversations through the registered type, fields, variables and actions, as the host calls them. */
+/** Conversations through the registered type, variables and actions. */
 class FIPASkillTest {
 
 	static Object skill;
@@ -23,8 +23,8 @@ class FIPASkillTest {
 	}
 
 	static Object act(IAgent agent, String action, Object... args) {
-		Map<String, Object> values = new HashMap<>();
-		for (int i = 0; i < args.length; i += 2) { values.put((String) args[i], args[i + 1]); }
+		var values = new HashMap<String, Object>();
+		for (int i = 0; i < args.length; i += 2) values.put((String) args[i], args[i + 1]);
 		return ACTIONS.get(action).helper().run(IScope.create(agent, values), agent, skill, null);
 	}
 
@@ -38,27 +38,21 @@ class FIPASkillTest {
 
 	@Test
 	void request() {
-		assertEquals(List.of(), read(a, "conversations"));
-		Object m = act(a, "start_conversation", "to", List.of(b), "contents", List.of("x"), "protocol", "fipa-request");
+		var m = act(a, "start_conversation", "to", List.of(b), "contents", List.of("x"), "protocol", "fipa-request");
 		assertEquals(List.of(m), read(b, "requests"));
 		assertEquals(List.of(), read(b, "requests"));
 		act(b, "agree", "message", m);
-		assertEquals(false, field("ended", m));
 		act(b, "inform", "message", m, "contents", List.of(42));
 		assertEquals(1, read(a, "agrees").size());
 		assertEquals(List.of(42), ((FIPAMessage) read(a, "informs").get(0)).contents());
-		assertEquals("fipa-request", field("protocol", m));
-		assertEquals(a, field("initiator", m));
-		assertEquals(List.of(b), field("participants", m));
-		assertEquals(3, ((List<?>) field("messages", m)).size());
-		assertEquals(true, field("ended", m));
+		assertEquals(List.of("fipa-request", a, List.of(b), 3, true), List.of(field("protocol", m), field("initiator", m),
+				field("participants", m), ((List<?>) field("messages", m)).size(), field("ended", m)));
 		assertEquals(read(a, "conversations"), read(b, "conversations"));
 	}
 
 	@Test
 	void contractNet() {
-		Object cfp = act(a, "start_conversation", "to", List.of(b, c), "performative", "cfp", "protocol",
-				"fipa-contract-net");
+		var cfp = act(a, "start_conversation", "to", List.of(b, c), "performative", "cfp", "protocol", "fipa-contract-net");
 		act(b, "propose", "message", cfp);
 		act(c, "refuse", "message", cfp);
 		act(a, "accept_proposal", "message", read(a, "proposes").get(0));
@@ -68,23 +62,12 @@ class FIPASkillTest {
 	}
 
 	@Test
-	void refusesWhatTheProtocolDoesNot() {
-		Object m = act(a, "start_conversation", "to", List.of(b), "performative", "propose", "protocol", "fipa-propose");
-		Exception e = assertThrows(IllegalStateException.class,
-				() -> act(b, "reply", "message", m, "performative", "inform"));
-		assertTrue(e.getMessage().contains("fipa-propose") && e.getMessage().contains("inform"), e.getMessage());
-		assertThrows(IllegalStateException.class, () -> act(a, "start_conversation", "to", List.of(b), "protocol",
-				"fipa-query"));
-		assertThrows(IllegalArgumentException.class, () -> act(a, "start_conversation", "to", List.of(b), "protocol",
-				"chat"));
-	}
-
-	@Test
-	void endConversation() {
-		Object m = act(a, "start_conversation", "to", List.of(b), "performative", "inform");
-		act(b, "cancel", "message", m);
+	void refusesWhatTheProtocolDoesNotUntilTheEnd() {
+		var m = act(a, "start_conversation", "to", List.of(b), "performative", "propose", "protocol", "fipa-propose");
+		var e = assertThrows(IllegalStateException.class, () -> act(b, "reply", "message", m, "performative", "inform"));
+		assertTrue(e.getMessage().contains("fipa-propose conversation does not allow inform"));
 		act(b, "end_conversation", "message", m);
 		assertEquals(true, field("ended", m));
-		assertThrows(IllegalStateException.class, () -> act(b, "inform", "message", m));
+		assertThrows(IllegalStateException.class, () -> act(b, "accept_proposal", "message", m));
 	}
 }

@@ -1,9 +1,8 @@
-// Stand-in of the host: the base of a plug-in's GamlAdditions, and the registries the host reads.
+// Stand-in of the host: keeps by name what a plug-in registers; the other arguments are its checks.
 package gama.gaml.compilation;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BiFunction;
 
 import gama.gaml.compilation.GamaHelper.IGamaHelper;
@@ -11,7 +10,6 @@ import gama.gaml.descriptions.IDescription;
 import gama.gaml.runtime.IScope;
 import gama.gaml.types.GamaType;
 
-/** Keeps what a plug-in registers, by name; the other arguments are the host's checks. */
 public abstract class AbstractGamlAdditions implements IGamlAdditions {
 
 	public static final boolean F = false, T = true;
@@ -25,34 +23,29 @@ public abstract class AbstractGamlAdditions implements IGamlAdditions {
 	public static final Map<String, Class<?>> SKILLS = new HashMap<>();
 
 	protected static String[] S(String... strings) { return strings; }
-
 	protected static String Ti(Class<?> type) { return type.getSimpleName(); }
+	protected void _type(String name, GamaType<?> type, Object... idKindAndSupport) { TYPES.put(name, type); }
 
-	protected void _type(String name, GamaType<?> type, int id, int kind, Class<?>[] support) { TYPES.put(name, type); }
-
-	protected void _field(Class<?> owner, String name, BiFunction<IScope, Object[], Object> getter, int type,
-			Class<?> declaring, int returnType, int contentType, int keyType) {
+	protected void _field(Class<?> owner, String name, BiFunction<IScope, Object[], Object> getter, Object... types) {
 		FIELDS.put(name, getter);
 	}
 
-	protected void _var(Class<?> skill, IDescription desc, IGamaHelper getter, IGamaHelper initer, IGamaHelper setter) {
+	protected void _var(Class<?> skill, IDescription desc, IGamaHelper getter, Object... initerAndSetter) {
 		VARIABLES.put((String) desc.getFacets().get("name"), getter);
 	}
 
-	protected IDescription desc(int type, String[] facets) { return desc("var", new Children(), facets); }
+	protected IDescription desc(int type, String[] facets) { return desc("var", null, facets); }
 
-	/** Facets are given as name, value pairs. */
 	protected IDescription desc(String keyword, Children children, String[] facets) {
-		Map<String, Object> map = new HashMap<>();
-		for (int i = 0; i < facets.length; i += 2) { map.put(facets[i], facets[i + 1]); }
-		return IDescription.create(keyword, map, children.children());
+		var map = new HashMap<String, Object>();
+		for (int i = 0; i < facets.length; i += 2) map.put(facets[i], facets[i + 1]);
+		return IDescription.create(keyword, map);
 	}
 
-	protected IDescription _arg(String name, int type, boolean optional) {
+	protected IDescription _arg(String name, Object... typeAndOptional) {
 		return IDescription.create("arg", Map.of("name", name));
 	}
 
 	protected void _action(GamaHelper helper, IDescription desc, Method method) { ACTIONS.put(helper.name(), helper); }
-
 	protected void _skill(String name, Class<?> skill, String[] species) { SKILLS.put(name, skill); }
 }

@@ -1,20 +1,11 @@
-// Stand-in of the host: the description of a statement of a model.
+// Stand-in of the host: a statement of a model, its facets (their values) and children.
 package gama.gaml.descriptions;
 
 import java.util.*;
 
-/** A keyword, its facets (values already evaluated) and its children. */
-public interface IDescription {
+public record IDescription(String getKeyword, Map<String, Object> getFacets, List<IDescription> getChildren) {
 
-	String getKeyword();
-
-	Map<String, Object> getFacets();
-
-	List<IDescription> getChildren();
-
-	static IDescription create(String keyword, Map<String, Object> facets, IDescription... children) {
-		record Description(String getKeyword, Map<String, Object> getFacets, List<IDescription> getChildren)
-				implements IDescription {}
-		return new Description(keyword, facets, List.of(children));
+	public static IDescription create(String keyword, Map<String, Object> facets, IDescription... children) {
+		return new IDescription(keyword, facets, List.of(children));
 	}
 }

@@ -1,19 +1,15 @@
-// Stand-in of the host: an agent of a simulation.
+// Stand-in of the host: an agent, named, and its attributes.
 package gama.gaml.runtime;
 
 import java.util.*;
 
-/** An agent: its name and its attributes by name. */
 public interface IAgent {
-
-	String getName();
 
 	Map<String, Object> getAttributes();
 
 	static IAgent create(String name) {
-		Map<String, Object> attributes = new HashMap<>();
+		var attributes = new HashMap<String, Object>();
 		return new IAgent() {
-			public String getName() { return name; }
 			public Map<String, Object> getAttributes() { return attributes; }
 			public String toString() { return name; }
 		};

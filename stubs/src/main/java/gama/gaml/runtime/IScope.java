@@ -1,9 +1,8 @@
-// Stand-in of the host: where an action runs.
+// Stand-in of the host: the agent that runs an action, and its arguments.
 package gama.gaml.runtime;
 
 import java.util.Map;
 
-/** The agent that runs, and the arguments of the action by name. */
 public interface IScope {
 
 	IAgent getAgent();

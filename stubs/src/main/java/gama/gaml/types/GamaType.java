@@ -1,9 +1,8 @@
-// Stand-in of the host: the base of a type of the modelling language.
+// Stand-in of the host: a type, which casts values to its own.
 package gama.gaml.types;
 
 import gama.gaml.runtime.IScope;
 
-/** Turns a value into one of this type. */
 public abstract class GamaType<T> {
 
 	public abstract T cast(IScope scope, Object obj, Object param, boolean copy);
