@@ -2,7 +2,6 @@ import static gama.api.additions.AbstractGamlAdditions.EXPERIMENTS;
 
 import java.util.*;
 import java.util.function.Function;
-
 import gama.extension.batch.BatchAgent;
 import gama.gaml.descriptions.IDescription;
 

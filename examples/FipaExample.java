@@ -1,7 +1,6 @@
 import static gama.gaml.compilation.AbstractGamlAdditions.*;
 
 import java.util.*;
-
 import gama.gaml.runtime.*;
 
 /** The host's part for the fipa plug-in: two agents hold a fipa-request conversation. */
@@ -16,8 +15,8 @@ public class FipaExample {
 			act(skill, clock, "agree", Map.of("message", request));
 			act(skill, clock, "inform", Map.of("message", request, "contents", List.of("noon")));
 		}
-		var conversation = TYPES.get("conversation").cast(null, m, null, false);
-		System.out.println("ended: " + FIELDS.get("ended").apply(null, new Object[] { conversation }));
+		System.out.println("ended: "
+				+ FIELDS.get("ended").apply(null, new Object[] { TYPES.get("conversation").cast(null, m, null, false) }));
 	}
 
 	static Object act(Object skill, IAgent agent, String action, Map<String, Object> args) {

@@ -1,10 +1,8 @@
 package gama.extension.batch;
 
 import static gama.api.additions.AbstractGamlAdditions.SYMBOLS;
-
 import java.util.*;
 import java.util.function.Function;
-
 import gama.extension.batch.exploration.Exploration;
 import gama.gaml.descriptions.IDescription;
 
@@ -31,7 +29,7 @@ public class BatchAgent {
 
 	public Object run() throws Exception { return method.explore(this); }
 
-	/** The outputs of the {@code repeat} runs of a point, run r with seed {@code seed + r}. */
+	/** The outputs of the runs of a point, run r with seed {@code seed + r}. */
 	public List<Map<String, Object>> launchSimulationsWithSolution(Map<String, Object> point) {
 		var outputs = new ArrayList<Map<String, Object>>();
 		for (int r = 0; r < repeat; r++) {
@@ -50,7 +48,7 @@ public class BatchAgent {
 		return f.get("min") instanceof Integer ? (Object) (int) Math.round(v) : v;
 	}
 
-	/** Among, or min to max by step (by default 1 for an int, a tenth of the range for a float). */
+	/** Among, or min to max by step (default: 1 for an int, a tenth of the range). */
 	public List<Object> levels(IDescription parameter) {
 		var f = parameter.getFacets();
 		if (f.get("among") instanceof List<?> among) return new ArrayList<>(among);

@@ -2,16 +2,13 @@ package gama.extension.batch;
 
 import static gama.api.additions.AbstractGamlAdditions.EXPERIMENTS;
 import static org.junit.jupiter.api.Assertions.*;
-
 import java.nio.file.*;
 import java.util.*;
 import java.util.function.Function;
-
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
-
 import gama.gaml.descriptions.IDescription;
 import gaml.additions.batch.GamlAdditions;
 

@@ -1,7 +1,6 @@
 package gama.extension.fipa;
 
 import java.util.*;
-
 import gama.gaml.runtime.IAgent;
 
 /** A conversation: a protocol's performative ends a participant's thread when none may follow, and all of them it. */

@@ -1,7 +1,6 @@
 package gama.extension.fipa;
 
 import java.util.List;
-
 import gama.gaml.runtime.IAgent;
 
 /** A message of a conversation. */

@@ -1,7 +1,6 @@
 package gama.extension.fipa;
 
 import java.util.*;
-
 import gama.gaml.runtime.*;
 
 /** The fipa skill: an agent's conversations and unread messages are kept in its attributes. */

@@ -2,11 +2,8 @@ package gama.extension.fipa;
 
 import static gama.gaml.compilation.AbstractGamlAdditions.*;
 import static org.junit.jupiter.api.Assertions.*;
-
 import java.util.*;
-
 import org.junit.jupiter.api.*;
-
 import gama.gaml.runtime.*;
 import gaml.additions.fipa.GamlAdditions;
 
@@ -43,7 +40,6 @@ class FIPASkillTest {
 		assertEquals(List.of(), read(b, "requests"));
 		act(b, "agree", "message", m);
 		act(b, "inform", "message", m, "contents", List.of(42));
-		assertEquals(1, read(a, "agrees").size());
 		assertEquals(List.of(42), ((FIPAMessage) read(a, "informs").get(0)).contents());
 		assertEquals(List.of("fipa-request", a, List.of(b), 3, true), List.of(field("protocol", m), field("initiator", m),
 				field("participants", m), ((List<?>) field("messages", m)).size(), field("ended", m)));

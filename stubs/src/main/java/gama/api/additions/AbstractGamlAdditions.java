@@ -3,7 +3,6 @@ package gama.api.additions;
 
 import java.util.*;
 import java.util.function.Function;
-
 import gama.gaml.descriptions.IDescription;
 
 public abstract class AbstractGamlAdditions extends gama.gaml.compilation.AbstractGamlAdditions {

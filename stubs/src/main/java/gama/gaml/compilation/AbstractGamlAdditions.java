@@ -4,7 +4,6 @@ package gama.gaml.compilation;
 import java.lang.reflect.Method;
 import java.util.*;
 import java.util.function.BiFunction;
-
 import gama.gaml.compilation.GamaHelper.IGamaHelper;
 import gama.gaml.descriptions.IDescription;
 import gama.gaml.runtime.IScope;

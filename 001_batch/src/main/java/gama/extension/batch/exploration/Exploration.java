@@ -1,12 +1,10 @@
 package gama.extension.batch.exploration;
 
 import static gama.extension.batch.BatchAgent.*;
-
 import java.nio.file.*;
 import java.util.*;
 import java.util.function.*;
 import java.util.stream.*;
-
 import gama.extension.batch.BatchAgent;
 import gama.gaml.descriptions.IDescription;
 
@@ -79,7 +77,7 @@ public class Exploration {
 		return points;
 	}
 
-	/** A row a run: the point, then the {@code outputs} (all variables when none is given). */
+	/** A row a run: the point, then the {@code outputs} (default: all). */
 	protected List<Map<String, Object>> run(BatchAgent agent, List<Map<String, Object>> points) throws Exception {
 		var rows = new ArrayList<Map<String, Object>>();
 		for (var point : points) {

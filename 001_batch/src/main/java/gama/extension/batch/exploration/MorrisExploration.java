@@ -1,10 +1,8 @@
 package gama.extension.batch.exploration;
 
 import static gama.extension.batch.BatchAgent.*;
-
 import java.util.*;
 import java.util.stream.IntStream;
-
 import gama.extension.batch.BatchAgent;
 import gama.gaml.descriptions.IDescription;
 

@@ -1,7 +1,6 @@
 package gama.extension.batch.exploration;
 
 import java.util.Arrays;
-
 import gama.extension.batch.BatchAgent;
 import gama.gaml.descriptions.IDescription;
 

@@ -1,9 +1,7 @@
 package gama.extension.batch.exploration;
 
 import static gama.extension.batch.BatchAgent.num;
-
 import java.util.*;
-
 import gama.extension.batch.BatchAgent;
 import gama.gaml.descriptions.IDescription;
 

@@ -1,9 +1,7 @@
 package gama.extension.batch.optimization;
 
 import static gama.extension.batch.BatchAgent.name;
-
 import java.util.*;
-
 import gama.gaml.descriptions.IDescription;
 
 /** A genetic algorithm with uniform crossover; the best is kept. */
@@ -14,10 +12,11 @@ public class GeneticAlgorithm extends Optimization {
 	@Override
 	protected void search() {
 		int size = (int) number("pop_dim", 5);
-		var population = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> population = new ArrayList<>();
 		for (int i = 0; i < size * number("nb_prelim_gen", 1); i++) population.add(init());
 		for (int g = 0; g < number("max_gen", 20); g++) {
 			population.sort(Comparator.comparingDouble(this::fitness).reversed());
+			population = population.subList(0, size); // at first, the best preliminary ones
 			var next = new ArrayList<>(List.of(population.get(0)));
 			while (next.size() < size) {
 				var child = new LinkedHashMap<>(parent(population));

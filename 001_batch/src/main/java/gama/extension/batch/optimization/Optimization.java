@@ -1,9 +1,7 @@
 package gama.extension.batch.optimization;
 
 import static gama.extension.batch.BatchAgent.*;
-
 import java.util.*;
-
 import gama.extension.batch.BatchAgent;
 import gama.extension.batch.exploration.Exploration;
 import gama.gaml.descriptions.IDescription;
@@ -31,7 +29,7 @@ public abstract class Optimization extends Exploration {
 		this.agent = agent;
 		random = agent.random;
 		search();
-		System.out.println("Best solution: " + best + ", fitness: " + (maximize ? bestFitness : -bestFitness));
+		System.out.println("Best: " + best + ", fitness: " + (maximize ? bestFitness : -bestFitness));
 		return best;
 	}
 

@@ -1,9 +1,7 @@
 package gama.extension.batch.optimization;
 
 import static gama.extension.batch.BatchAgent.name;
-
 import java.util.*;
-
 import gama.gaml.descriptions.IDescription;
 
 /** Particle swarm optimization; a particle's solution is the levels nearest to it. */

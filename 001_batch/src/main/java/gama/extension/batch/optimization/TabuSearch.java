@@ -1,7 +1,6 @@
 package gama.extension.batch.optimization;
 
 import java.util.*;
-
 import gama.gaml.descriptions.IDescription;
 
 /** Tabu search: moves to the best neighbour not among the last solutions, even if worse. */

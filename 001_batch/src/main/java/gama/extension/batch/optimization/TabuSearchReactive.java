@@ -1,7 +1,6 @@
 package gama.extension.batch.optimization;
 
 import java.util.*;
-
 import gama.gaml.descriptions.IDescription;
 
 /** Reactive tabu search: a cycle grows the tabu list, moves without one shrink it. */
