@@ -17,8 +17,9 @@ public class Swarm extends Optimization {
 		double[] swarm = own[0];
 		for (int t = 0; t < number("iter_max", 100); t++) {
 			for (int i = 0; i < n; i++) {
-				if (fitness(solution(x[i])) > fitness(solution(own[i]))) own[i] = x[i].clone();
-				if (fitness(solution(x[i])) > fitness(solution(swarm))) swarm = x[i].clone();
+				double f = fitness(solution(x[i]));
+				if (f > fitness(solution(own[i]))) own[i] = x[i].clone();
+				if (f > fitness(solution(swarm))) swarm = x[i].clone();
 			}
 			for (int i = 0; i < n * k; i++) {
 				int p = i / k, j = i % k;
